@@ -113,6 +113,14 @@ public class AditionalActivity extends MenuActivity {
         signaturePad = (SignaturePad) findViewById(R.id.signaturePad);
 
         btnClear = (Button) findViewById(R.id.btnClear);
+        btnCamera = (Button) findViewById(R.id.btnCamera);
+
+        btnCamera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_IMAGE_CAPTURE);
+            }
+        });
 
         btnAdditionalSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -735,6 +743,7 @@ public class AditionalActivity extends MenuActivity {
                 // The table is added once, after all elements, so every vessel block sits in a
                 // single table.
                 doc.add(table);
+                viewPdf(file.getName(), "Test");
             }
 
         } catch (DocumentException ex) {

@@ -73,6 +73,7 @@ public class ReportActivity extends MenuActivity {
         btnSaveSign = (Button) findViewById(R.id.btnSaveSign);
         btnRptUrl = (Button) findViewById(R.id.btnRptUrl);
         signaturePad = (SignaturePad) findViewById(R.id.signaturePad);
+        imgSign = (ImageView) findViewById(R.id.imgSign);
         System.out.println("-----------################-----------");
         System.out.println("On Create");
 
@@ -356,8 +357,8 @@ public class ReportActivity extends MenuActivity {
                     // Decode the base_64 string
                     byte[] decodedString = Base64.decode(photo_base_64, Base64.DEFAULT);
 
-                    // Decode from base_64 to bitmap
-                    BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    // Decode from base_64 to bitmap and show it
+                    imgSign.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
                 }
 
             } catch (JSONException e1) {

@@ -1,0 +1,177 @@
+package com.example.user.cpapilot2;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Last line screen, for Shifting and Outgoing visits. Like the first line screen, without the
+ * berth: it checks for an existing last line record (activity_status 3), records the date and
+ * time, and goes on to the first line (type 2) or the off board screen (type 3).
+ */
+public class JettyLastLineActivity extends MenuActivity {
+    Button btnJettyLastLine, btnNext, btnPrevious, btnDatePicker, btnTimePicker;
+    TextView tvMsg, tvVesselName;
+    EditText txtDate, txtTime;
+    LoginDataModel loginDataModels;
+    String vvd_gkey, vsl_type, btn_stat, board_dt, board_time;
+
+    @Override
+    public void onBackPressed() {
+        //do nothing...
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jetty_last_line);
+
+        loginDataModels = new LoginDataModel(this);
+
+        btnJettyLastLine = (Button) findViewById(R.id.btnJettyLastLine);
+        btnPrevious = (Button) findViewById(R.id.btnPrevious);
+        btnNext = (Button) findViewById(R.id.btnNext);
+        btnDatePicker = (Button) findViewById(R.id.btn_date);
+        btnTimePicker = (Button) findViewById(R.id.btn_time);
+        tvMsg = (TextView) findViewById(R.id.msg);
+        tvVesselName = (TextView) findViewById(R.id.txtVesselName);
+
+        chkJettyLastLineDataExist(loginDataModels.getVvd_Gkey(), loginDataModels.getVslType());
+
+        tvVesselName.setText("VESSEL : " + loginDataModels.getVesselName());
+
+        txtDate = (EditText) findViewById(R.id.in_date);
+        txtTime = (EditText) findViewById(R.id.in_time);
+
+        btnJettyLastLine.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                insertLastLineData("1");
+            }
+        });
+
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(JettyLastLineActivity.this, PilotOnBoard.class);
+                startActivity(intent);
+            }
+        });
+
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (txtDate.getText().toString().matches("") && txtTime.getText().toString().matches("")) {
+                    if (btn_stat.equals("0")) {
+                        nextScreen();
+                    } else {
+                        Toast.makeText(JettyLastLineActivity.this, "Please Give Date & Time", Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    insertLastLineData("2");
+                }
+            }
+        });
+
+        datePicker(btnDatePicker, txtDate);
+        timePicker(btnTimePicker, txtTime);
+    }
+
+    /**
+     * Shifting goes on to the first line at the new berth, Outgoing to the off board screen.
+     */
+    private void nextScreen() {
+        if (loginDataModels.getVslType().equals("2")) {
+            startActivity(new Intent(JettyLastLineActivity.this, JettyFirstLineActivity.class));
+        } else if (loginDataModels.getVslType().equals("3")) {
+            startActivity(new Intent(JettyLastLineActivity.this, PilotOffBoardActivity.class));
+        }
+    }
+
+    protected void chkJettyLastLineDataExist(String gkey, String vsl_type) {
+        ArrayList<NameValuePair> userList = new ArrayList<NameValuePair>();
+        userList.add(new BasicNameValuePair("whichfunction", "UsarValidation"));
+        userList.add(new BasicNameValuePair("vvd_gkey", gkey));
+        userList.add(new BasicNameValuePair("activity_status", "3"));
+        userList.add(new BasicNameValuePair("vsl_type", vsl_type));
+
+        new LastLineTask(false).execute(userList);
+    }
+
+    protected void insertLastLineData(String btnStat) {
+        vvd_gkey = loginDataModels.getVvd_Gkey();
+        vsl_type = loginDataModels.getVslType();
+        board_dt = txtDate.getText().toString().trim();
+        board_time = txtTime.getText().toString().trim();
+
+        ArrayList<NameValuePair> userList = new ArrayList<NameValuePair>();
+        userList.add(new BasicNameValuePair("whichfunction", "UsarValidation"));
+        userList.add(new BasicNameValuePair("vvd_gkey", vvd_gkey));
+        userList.add(new BasicNameValuePair("vsl_type", vsl_type));
+        userList.add(new BasicNameValuePair("board_dt", board_dt));
+        userList.add(new BasicNameValuePair("board_time", board_time));
+        userList.add(new BasicNameValuePair("btnStat", btnStat));
+
+        new LastLineTask(true).execute(userList);
+    }
+
+    /**
+     * Posts either the existing-record check or the last line record, and handles the reply.
+     */
+    class LastLineTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
+        private final boolean action;
+        private ProgressDialog pd;
+
+        LastLineTask(boolean action) {
+            this.action = action;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            pd = new ProgressDialog(JettyLastLineActivity.this);
+            pd.setIndeterminate(true);
+            pd.setCancelable(true);
+            pd.setCanceledOnTouchOutside(false);
+            pd.setMessage("Processing...");
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(ArrayList<NameValuePair>... params) {
+            String status = "";
+            try {
+                status = UserHttpClient.executeHttpPost(action ? DataBaseConnection.lastLineActionLink : DataBaseConnection.chkVesselDataExist, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return status;
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+            if (action) {
+                nextScreen();
+            } else if (res.trim().equals("0")) {
+                btnJettyLastLine.setEnabled(true);
+                btn_stat = "1";
+            } else {
+                tvMsg.setText(res);
+                btnJettyLastLine.setEnabled(false);
+                btn_stat = "0";
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.example.user.cpapilot2;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+/**
+ * The assignment menu: Incoming, Shifting or Outgoing. The choice is stored as type "1", "2" or
+ * "3" with its name, then the vessel list opens. The pilotage screens extend this one and put
+ * their own layout over it in their onCreate.
+ */
+public class MenuActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        choice((Button) findViewById(R.id.btnIncoming), "1", "INCOMING");
+        choice((Button) findViewById(R.id.btnShifting), "2", "SHIFTING");
+        choice((Button) findViewById(R.id.btnOutgoing), "3", "OUTGOING");
+    }
+
+    private void choice(Button button, final String vslType, final String vslTypeName) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginDataModel loginDataModels = new LoginDataModel(MenuActivity.this);
+                loginDataModels.setVslType(vslType);
+                loginDataModels.setVslTypeName(vslTypeName);
+                startActivity(new Intent(MenuActivity.this, VesselListActivity.class));
+            }
+        });
+    }
+
+    /**
+     * The button opens a date picker set to today; the chosen date goes into the field as
+     * day-month-year, without zero padding.
+     */
+    protected void datePicker(Button button, final EditText txtDate) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Calendar c = Calendar.getInstance();
+                new DatePickerDialog(MenuActivity.this, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        txtDate.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                    }
+                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+    }
+
+    /**
+     * The button opens a 24-hour time picker set to now; the chosen time goes into the field as
+     * hour:minute, without zero padding.
+     */
+    protected void timePicker(Button button, final EditText txtTime) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Calendar c = Calendar.getInstance();
+                new TimePickerDialog(MenuActivity.this, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        txtTime.setText(hourOfDay + ":" + minute);
+                    }
+                }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,166 @@
+package com.example.user.cpapilot2;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Off board screen. Like the boarding screen: it checks for an existing off board record
+ * (activity_status 4), records the date and time, and then moves on to the additional
+ * information screen.
+ */
+public class PilotOffBoardActivity extends MenuActivity {
+    LoginDataModel loginDataModels;
+    String btn_stat;
+
+    TextView tvMsg;
+    TextView tvVesselName;
+    EditText txtDate, txtTime;
+    Button btnOffBoard, btnPrevious, btnNext, btnDatePicker, btnTimePicker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pilot_off_board);
+
+        loginDataModels = new LoginDataModel(this);
+
+        btnOffBoard = (Button) findViewById(R.id.btnOffBoard);
+        btnPrevious = (Button) findViewById(R.id.btnPrevious);
+        btnNext = (Button) findViewById(R.id.btnNext);
+        btnDatePicker = (Button) findViewById(R.id.btn_date);
+        btnTimePicker = (Button) findViewById(R.id.btn_time);
+        tvMsg = (TextView) findViewById(R.id.msg);
+        tvVesselName = (TextView) findViewById(R.id.txtVesselName);
+
+        chkOffBoardDataExist(loginDataModels.getVvd_Gkey(), loginDataModels.getVslType());
+
+        tvVesselName.setText("VESSEL : " + loginDataModels.getVesselName());
+
+        txtDate = (EditText) findViewById(R.id.in_date);
+        txtTime = (EditText) findViewById(R.id.in_time);
+
+        btnOffBoard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                insertOffBoardData();
+            }
+        });
+
+        // Outgoing came here from the last line screen, Incoming and Shifting from the first line.
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (loginDataModels.getVslType().equals("3")) {
+                    startActivity(new Intent(PilotOffBoardActivity.this, JettyLastLineActivity.class));
+                } else {
+                    startActivity(new Intent(PilotOffBoardActivity.this, JettyFirstLineActivity.class));
+                }
+            }
+        });
+
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (txtDate.getText().toString().matches("") && txtTime.getText().toString().matches("")) {
+                    if (btn_stat.equals("0")) {
+                        startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));
+                    } else {
+                        Toast.makeText(PilotOffBoardActivity.this, "Please Give Date & Time", Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    insertOffBoardData();
+                }
+            }
+        });
+
+        datePicker(btnDatePicker, txtDate);
+        timePicker(btnTimePicker, txtTime);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    protected void chkOffBoardDataExist(String gkey, String vsl_type) {
+        ArrayList<NameValuePair> userList = new ArrayList<NameValuePair>();
+        userList.add(new BasicNameValuePair("whichfunction", "UsarValidation"));
+        userList.add(new BasicNameValuePair("vvd_gkey", gkey));
+        userList.add(new BasicNameValuePair("activity_status", "4"));
+        userList.add(new BasicNameValuePair("vsl_type", vsl_type));
+
+        new OffBoardTask(false).execute(userList);
+    }
+
+    protected void insertOffBoardData() {
+        ArrayList<NameValuePair> userList = new ArrayList<NameValuePair>();
+        userList.add(new BasicNameValuePair("whichfunction", "UsarValidation"));
+        userList.add(new BasicNameValuePair("vvd_gkey", loginDataModels.getVvd_Gkey()));
+        userList.add(new BasicNameValuePair("rotation", loginDataModels.getRotation()));
+        userList.add(new BasicNameValuePair("pilot_name", loginDataModels.getLoginName()));
+        userList.add(new BasicNameValuePair("vsl_type", loginDataModels.getVslType()));
+        userList.add(new BasicNameValuePair("board_dt", txtDate.getText().toString().trim()));
+        userList.add(new BasicNameValuePair("board_time", txtTime.getText().toString().trim()));
+
+        new OffBoardTask(true).execute(userList);
+    }
+
+    /**
+     * Posts either the existing-record check or the off board record, and handles the reply.
+     */
+    class OffBoardTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
+        private final boolean action;
+        private ProgressDialog pd;
+
+        OffBoardTask(boolean action) {
+            this.action = action;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            pd = new ProgressDialog(PilotOffBoardActivity.this);
+            pd.setIndeterminate(true);
+            pd.setCancelable(true);
+            pd.setCanceledOnTouchOutside(false);
+            pd.setMessage("Processing...");
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(ArrayList<NameValuePair>... params) {
+            String status = "";
+            try {
+                status = UserHttpClient.executeHttpPost(action ? DataBaseConnection.pilotOffBoardActionLink : DataBaseConnection.chkVesselDataExist, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return status;
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+            if (action) {
+                startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));
+            } else if (res.trim().equals("0")) {
+                btnOffBoard.setEnabled(true);
+                btn_stat = "1";
+            } else {
+                tvMsg.setText(res);
+                btnOffBoard.setEnabled(false);
+                btn_stat = "0";
+            }
+        }
+    }
+}

@@ -1,8 +1,6 @@
 package com.example.user.cpapilot2;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -107,7 +105,19 @@ public class JettyLastLineActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("activity_status", "3"));
         userList.add(new BasicNameValuePair("vsl_type", vsl_type));
 
-        new LastLineTask(false).execute(userList);
+        new PostTask(DataBaseConnection.chkVesselDataExist) {
+            @Override
+            void onAnswer(String res) {
+                if (res.trim().equals("0")) {
+                    btnJettyLastLine.setEnabled(true);
+                    btn_stat = "1";
+                } else {
+                    tvMsg.setText(res);
+                    btnJettyLastLine.setEnabled(false);
+                    btn_stat = "0";
+                }
+            }
+        }.execute(userList);
     }
 
     protected void insertLastLineData(String btnStat) {
@@ -124,54 +134,11 @@ public class JettyLastLineActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("board_time", board_time));
         userList.add(new BasicNameValuePair("btnStat", btnStat));
 
-        new LastLineTask(true).execute(userList);
-    }
-
-    /**
-     * Posts either the existing-record check or the last line record, and handles the reply.
-     */
-    class LastLineTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
-        private final boolean action;
-        private ProgressDialog pd;
-
-        LastLineTask(boolean action) {
-            this.action = action;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            pd = new ProgressDialog(JettyLastLineActivity.this);
-            pd.setIndeterminate(true);
-            pd.setCancelable(true);
-            pd.setCanceledOnTouchOutside(false);
-            pd.setMessage("Processing...");
-            pd.show();
-        }
-
-        @Override
-        protected String doInBackground(ArrayList<NameValuePair>... params) {
-            String status = "";
-            try {
-                status = UserHttpClient.executeHttpPost(action ? DataBaseConnection.lastLineActionLink : DataBaseConnection.chkVesselDataExist, params[0]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return status;
-        }
-
-        @Override
-        protected void onPostExecute(String res) {
-            pd.dismiss();
-            if (action) {
+        new PostTask(DataBaseConnection.lastLineActionLink) {
+            @Override
+            void onAnswer(String res) {
                 nextScreen();
-            } else if (res.trim().equals("0")) {
-                btnJettyLastLine.setEnabled(true);
-                btn_stat = "1";
-            } else {
-                tvMsg.setText(res);
-                btnJettyLastLine.setEnabled(false);
-                btn_stat = "0";
             }
-        }
+        }.execute(userList);
     }
 }

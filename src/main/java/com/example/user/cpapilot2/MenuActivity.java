@@ -1,8 +1,10 @@
 package com.example.user.cpapilot2;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,7 +13,10 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+
+import org.apache.http.NameValuePair;
 
 /**
  * The assignment menu: Incoming, Shifting or Outgoing. The choice is stored as type "1", "2" or
@@ -77,5 +82,47 @@ public class MenuActivity extends AppCompatActivity {
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
             }
         });
+    }
+
+    /**
+     * Posts the pairs to the link while a progress dialog shows, then hands the answer to
+     * onAnswer on the main thread; the answer is "" when the post failed.
+     */
+    abstract class PostTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
+        private final String link;
+        private ProgressDialog pd;
+
+        PostTask(String link) {
+            this.link = link;
+        }
+
+        abstract void onAnswer(String res);
+
+        @Override
+        protected void onPreExecute() {
+            pd = new ProgressDialog(MenuActivity.this);
+            pd.setIndeterminate(true);
+            pd.setCancelable(true);
+            pd.setCanceledOnTouchOutside(false);
+            pd.setMessage("Processing...");
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(ArrayList<NameValuePair>... params) {
+            String status = "";
+            try {
+                status = UserHttpClient.executeHttpPost(link, params[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return status;
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+            onAnswer(res);
+        }
     }
 }

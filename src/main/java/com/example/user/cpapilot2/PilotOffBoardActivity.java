@@ -1,8 +1,6 @@
 package com.example.user.cpapilot2;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -100,7 +98,19 @@ public class PilotOffBoardActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("activity_status", "4"));
         userList.add(new BasicNameValuePair("vsl_type", vsl_type));
 
-        new OffBoardTask(false).execute(userList);
+        new PostTask(DataBaseConnection.chkVesselDataExist) {
+            @Override
+            void onAnswer(String res) {
+                if (res.trim().equals("0")) {
+                    btnOffBoard.setEnabled(true);
+                    btn_stat = "1";
+                } else {
+                    tvMsg.setText(res);
+                    btnOffBoard.setEnabled(false);
+                    btn_stat = "0";
+                }
+            }
+        }.execute(userList);
     }
 
     protected void insertOffBoardData() {
@@ -113,54 +123,11 @@ public class PilotOffBoardActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("board_dt", txtDate.getText().toString().trim()));
         userList.add(new BasicNameValuePair("board_time", txtTime.getText().toString().trim()));
 
-        new OffBoardTask(true).execute(userList);
-    }
-
-    /**
-     * Posts either the existing-record check or the off board record, and handles the reply.
-     */
-    class OffBoardTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
-        private final boolean action;
-        private ProgressDialog pd;
-
-        OffBoardTask(boolean action) {
-            this.action = action;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            pd = new ProgressDialog(PilotOffBoardActivity.this);
-            pd.setIndeterminate(true);
-            pd.setCancelable(true);
-            pd.setCanceledOnTouchOutside(false);
-            pd.setMessage("Processing...");
-            pd.show();
-        }
-
-        @Override
-        protected String doInBackground(ArrayList<NameValuePair>... params) {
-            String status = "";
-            try {
-                status = UserHttpClient.executeHttpPost(action ? DataBaseConnection.pilotOffBoardActionLink : DataBaseConnection.chkVesselDataExist, params[0]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return status;
-        }
-
-        @Override
-        protected void onPostExecute(String res) {
-            pd.dismiss();
-            if (action) {
+        new PostTask(DataBaseConnection.pilotOffBoardActionLink) {
+            @Override
+            void onAnswer(String res) {
                 startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));
-            } else if (res.trim().equals("0")) {
-                btnOffBoard.setEnabled(true);
-                btn_stat = "1";
-            } else {
-                tvMsg.setText(res);
-                btnOffBoard.setEnabled(false);
-                btn_stat = "0";
             }
-        }
+        }.execute(userList);
     }
 }

@@ -105,7 +105,7 @@ public class JettyLastLineActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("activity_status", "3"));
         userList.add(new BasicNameValuePair("vsl_type", vsl_type));
 
-        new PostTask(DataBaseConnection.chkVesselDataExist) {
+        new PostTask(this, DataBaseConnection.chkVesselDataExist) {
             @Override
             void onAnswer(String res) {
                 if (res.trim().equals("0")) {
@@ -134,7 +134,7 @@ public class JettyLastLineActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("board_time", board_time));
         userList.add(new BasicNameValuePair("btnStat", btnStat));
 
-        new PostTask(DataBaseConnection.lastLineActionLink) {
+        new PostTask(this, DataBaseConnection.lastLineActionLink) {
             @Override
             void onAnswer(String res) {
                 nextScreen();

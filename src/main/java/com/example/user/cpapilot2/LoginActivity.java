@@ -1,8 +1,6 @@
 package com.example.user.cpapilot2;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -42,54 +39,22 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    protected void login(String userName, String password) {
+    protected void login(final String userName, String password) {
         ArrayList<NameValuePair> userList = new ArrayList<>();
         userList.add(new BasicNameValuePair("whichfunction", "UsarValidation"));
         userList.add(new BasicNameValuePair("user_name", userName));
         userList.add(new BasicNameValuePair("password", password));
 
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("param", userList);
-        params.put("loginLink", DataBaseConnection.loginLink);
-        params.put("userName", userName);
-        new LoginTask().execute(params);
-    }
-
-    class LoginTask extends AsyncTask<HashMap<String, Object>, Integer, HashMap<String, Object>> {
-        private String res;
-        private ProgressDialog pd;
-
-        @Override
-        protected void onPreExecute() {
-            pd = new ProgressDialog(LoginActivity.this);
-            pd.setIndeterminate(true);
-            pd.setCancelable(true);
-            pd.setCanceledOnTouchOutside(false);
-            pd.setMessage("Processing...");
-            pd.show();
-        }
-
-        @Override
-        protected HashMap<String, Object> doInBackground(HashMap<String, Object>... params) {
-            String status = "";
-            try {
-                status = UserHttpClient.executeHttpPost((String) params[0].get("loginLink"), (ArrayList<NameValuePair>) params[0].get("param"));
-            } catch (Exception e) {
-                e.printStackTrace();
+        new MenuActivity.PostTask(this, DataBaseConnection.loginLink) {
+            @Override
+            void onAnswer(String res) {
+                if (res.trim().equals("200")) {
+                    loginDataModels.setLoginName(userName);
+                    startActivity(new Intent(LoginActivity.this, MenuActivity.class));
+                } else {
+                    Toast.makeText(LoginActivity.this, "Login Failed. Check User Name and Password.", Toast.LENGTH_LONG).show();
+                }
             }
-            res = status;
-            return params[0];
-        }
-
-        @Override
-        protected void onPostExecute(HashMap<String, Object> params) {
-            pd.dismiss();
-            if (res.trim().equals("200")) {
-                loginDataModels.setLoginName((String) params.get("userName"));
-                startActivity(new Intent(LoginActivity.this, MenuActivity.class));
-            } else {
-                Toast.makeText(LoginActivity.this, "Login Failed. Check User Name and Password.", Toast.LENGTH_LONG).show();
-            }
-        }
+        }.execute(userList);
     }
 }

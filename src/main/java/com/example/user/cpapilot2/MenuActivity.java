@@ -3,6 +3,7 @@ package com.example.user.cpapilot2;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -88,11 +89,13 @@ public class MenuActivity extends AppCompatActivity {
      * Posts the pairs to the link while a progress dialog shows, then hands the answer to
      * onAnswer on the main thread; the answer is "" when the post failed.
      */
-    abstract class PostTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
+    abstract static class PostTask extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
+        private final Context context;
         private final String link;
         private ProgressDialog pd;
 
-        PostTask(String link) {
+        PostTask(Context context, String link) {
+            this.context = context;
             this.link = link;
         }
 
@@ -100,7 +103,7 @@ public class MenuActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            pd = new ProgressDialog(MenuActivity.this);
+            pd = new ProgressDialog(context);
             pd.setIndeterminate(true);
             pd.setCancelable(true);
             pd.setCanceledOnTouchOutside(false);

@@ -98,7 +98,7 @@ public class PilotOffBoardActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("activity_status", "4"));
         userList.add(new BasicNameValuePair("vsl_type", vsl_type));
 
-        new PostTask(DataBaseConnection.chkVesselDataExist) {
+        new PostTask(this, DataBaseConnection.chkVesselDataExist) {
             @Override
             void onAnswer(String res) {
                 if (res.trim().equals("0")) {
@@ -123,7 +123,7 @@ public class PilotOffBoardActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("board_dt", txtDate.getText().toString().trim()));
         userList.add(new BasicNameValuePair("board_time", txtTime.getText().toString().trim()));
 
-        new PostTask(DataBaseConnection.pilotOffBoardActionLink) {
+        new PostTask(this, DataBaseConnection.pilotOffBoardActionLink) {
             @Override
             void onAnswer(String res) {
                 startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));

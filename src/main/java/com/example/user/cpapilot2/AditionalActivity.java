@@ -34,8 +34,10 @@ import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
+import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
@@ -218,6 +220,15 @@ public class AditionalActivity extends MenuActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getDocVslInfoData(loginDataModels.getVvd_Gkey(), loginDataModels.getVslType());
+        }
+    }
+
     /**
      * Returns the MIME type in the first row for the given URI. It returns null when the query
      * yields no cursor or no rows.
@@ -230,6 +241,7 @@ public class AditionalActivity extends MenuActivity {
         {
             strMimeType = cursor.getString(0);
         }
+        if (cursor != null) cursor.close();
 
         return strMimeType;
     }
@@ -331,11 +343,13 @@ public class AditionalActivity extends MenuActivity {
         protected void onPostExecute(HashMap<String,Object> params) {
             pd.dismiss();
             System.out.println(res);
+            if (res.isEmpty()) { serverError(); return; }
 
-            // A new AditionalActivity is started on top of this one whatever the server replied.
-            // Its fields start empty and its imgString is "".
+            // Once the server answered, a new AditionalActivity replaces this one. Its fields
+            // start empty and its imgString is "".
             Intent k = new Intent(AditionalActivity.this, AditionalActivity.class);
             startActivity(k);
+            finish();
         }
     }
 
@@ -388,11 +402,12 @@ public class AditionalActivity extends MenuActivity {
             try {
                 System.out.println("ff : "+res);
                 // If the post failed, res is "", and new JSONArray("") throws JSONException. The
-                // error is only logged and no PDF is created.
+                // error is logged, the pilot is told and no PDF is created.
                 jArray=new JSONArray(res);
                 createPdf(jArray);
             } catch (JSONException e1) {
                 Log.e("JSON", "JSONException:" + e1.toString());
+                serverError();
             }
 
         }
@@ -420,11 +435,13 @@ public class AditionalActivity extends MenuActivity {
                 int permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                // The file is written even when the permission has only just been requested
+                // Without the permission it is requested, and onRequestPermissionsResult makes the
+                // report again once it is granted.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
+                    return;
                 }
 
                 // The folder sits directly under the external storage root. It is created on first
@@ -484,7 +501,7 @@ public class AditionalActivity extends MenuActivity {
                 Font columnnValFont = FontFactory.getFont("Times Roman", 7, BaseColor.BLUE);
 
 
-                PdfPCell pcelImg = new PdfPCell();
+                PdfPCell pcelImg = new PdfPCell(Image.getInstance(stream.toByteArray()));
                 pcelImg.setHorizontalAlignment(Element.ALIGN_CENTER);
                 pcelImg.setColspan(4);
                 pcelImg.setBorder(Rectangle.NO_BORDER);
@@ -503,7 +520,7 @@ public class AditionalActivity extends MenuActivity {
                 table.addCell(pcel2);
 
 
-                // The first row, the empty full-width cell, counts as the header. It repeats at
+                // The first row, the logo cell, counts as the header. It repeats at
                 // the top of every page the table runs onto.
                 table.setHeaderRows(1);
                 String pilot_on_board = "";
@@ -754,12 +771,18 @@ public class AditionalActivity extends MenuActivity {
         catch (JSONException ex)
         {
             Log.e("Json Exception", "ioException:" + ex);
+            serverError();
         }
         finally
         {
             // This runs on every path, including after a caught exception. Closing the document
-            // finishes the PDF and, through the PdfWriter, its output stream.
-            doc.close();
+            // finishes the PDF and, through the PdfWriter, its output stream. An opened document
+            // that got no table has no pages, and iText refuses to close it.
+            try {
+                doc.close();
+            } catch (ExceptionConverter ex) {
+                Log.e("PDFCreator", "ExceptionConverter:" + ex);
+            }
         }
     }
     /**

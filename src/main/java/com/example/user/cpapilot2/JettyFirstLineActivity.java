@@ -86,12 +86,13 @@ public class JettyFirstLineActivity extends MenuActivity {
             @Override
             public void onClick(View v) {
 
+                if (!dateTimeGiven(txtDate, txtTime)) return;
                 vvd_gkey=loginDataModels.getVvd_Gkey();
                 vsl_type=loginDataModels.getVslType();
 
                 board_dt=txtDate.getText().toString().trim();
                 board_time=txtTime.getText().toString().trim();
-                berth_name=berthList.getSelectedItem().toString().trim();
+                berth_name=String.valueOf(berthList.getSelectedItem()).trim();
 
                 System.out.println("Berth Name - first line : " + berth_name);
                 insertFirstLineData(vvd_gkey,vsl_type,board_dt,board_time,"1",berth_name);
@@ -121,7 +122,7 @@ public class JettyFirstLineActivity extends MenuActivity {
 
                 if (txtDate.getText().toString().matches("") && txtTime.getText().toString().matches("")) {
 
-                    if(btn_stat.equals("0"))
+                    if("0".equals(btn_stat))
                     {
                         if(loginDataModels.getVslType().equals("1") || loginDataModels.getVslType().equals("2"))
                         {
@@ -141,7 +142,7 @@ public class JettyFirstLineActivity extends MenuActivity {
                     vsl_type=loginDataModels.getVslType();
                     board_dt=txtDate.getText().toString().trim();
                     board_time=txtTime.getText().toString().trim();
-                    berth_name=berthList.getSelectedItem().toString().trim();
+                    berth_name=String.valueOf(berthList.getSelectedItem()).trim();
 
                     System.out.println("Berth Name - next : " + berth_name);
                     insertFirstLineData(vvd_gkey,vsl_type,board_dt,board_time,"2",berth_name);
@@ -298,6 +299,7 @@ public class JettyFirstLineActivity extends MenuActivity {
             }
             catch(JSONException e1){
                 Log.e("JSON", "JSONException:" + e1.toString());
+                serverError();
             }
 
         }
@@ -343,7 +345,7 @@ public class JettyFirstLineActivity extends MenuActivity {
 
         System.out.println("### Berth Gkey : "+berth_gkey);
 
-        if(berthHashMap.get(berth_name).equals("0"))
+        if(berth_gkey == null || berth_gkey.equals("0"))
         {
             Toast.makeText(JettyFirstLineActivity.this,"Please select berth",Toast.LENGTH_LONG).show();
         }
@@ -409,6 +411,7 @@ public class JettyFirstLineActivity extends MenuActivity {
         protected void onPostExecute( HashMap<String, Object> params) {
 
             pd.dismiss();
+            if (res.isEmpty()) { serverError(); return; }
 
             if(loginDataModels.getVslType().equals("1") || loginDataModels.getVslType().equals("2"))
             {
@@ -471,7 +474,8 @@ public class JettyFirstLineActivity extends MenuActivity {
 
             pd.dismiss();
 
-            if(res.trim().equals("0".trim())){
+            if (res.isEmpty()) serverError();
+            if(res.trim().equals("0".trim()) || res.isEmpty()){
                 //success condition
                 btnJettyFirstLine.setEnabled(true);
                 btn_stat="1";

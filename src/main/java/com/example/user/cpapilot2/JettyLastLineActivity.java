@@ -55,7 +55,7 @@ public class JettyLastLineActivity extends MenuActivity {
         btnJettyLastLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                insertLastLineData("1");
+                if (dateTimeGiven(txtDate, txtTime)) insertLastLineData("1");
             }
         });
 
@@ -71,7 +71,7 @@ public class JettyLastLineActivity extends MenuActivity {
             @Override
             public void onClick(View v) {
                 if (txtDate.getText().toString().matches("") && txtTime.getText().toString().matches("")) {
-                    if (btn_stat.equals("0")) {
+                    if ("0".equals(btn_stat)) {
                         nextScreen();
                     } else {
                         Toast.makeText(JettyLastLineActivity.this, "Please Give Date & Time", Toast.LENGTH_LONG).show();
@@ -107,7 +107,8 @@ public class JettyLastLineActivity extends MenuActivity {
         new PostTask(this, DataBaseConnection.chkVesselDataExist) {
             @Override
             void onAnswer(String res) {
-                if (res.trim().equals("0")) {
+                if (res.isEmpty()) serverError();
+                if (res.trim().equals("0") || res.isEmpty()) {
                     btnJettyLastLine.setEnabled(true);
                     btn_stat = "1";
                 } else {
@@ -136,7 +137,8 @@ public class JettyLastLineActivity extends MenuActivity {
         new PostTask(this, DataBaseConnection.lastLineActionLink) {
             @Override
             void onAnswer(String res) {
-                nextScreen();
+                if (res.isEmpty()) serverError();
+                else nextScreen();
             }
         }.execute(userList);
     }

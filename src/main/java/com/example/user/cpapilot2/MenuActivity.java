@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,6 +84,24 @@ public class MenuActivity extends AppCompatActivity {
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
             }
         });
+    }
+
+    /**
+     * Tells the pilot that the server gave no answer, or one that the screen could not read.
+     */
+    protected void serverError() {
+        Toast.makeText(this, "Server Error. Please Try Again.", Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * True when both the date and the time are given; else asks for them.
+     */
+    protected boolean dateTimeGiven(EditText txtDate, EditText txtTime) {
+        if (txtDate.getText().toString().trim().isEmpty() || txtTime.getText().toString().trim().isEmpty()) {
+            Toast.makeText(this, "Please Give Date & Time", Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -52,7 +52,7 @@ public class PilotOffBoardActivity extends MenuActivity {
         btnOffBoard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                insertOffBoardData();
+                if (dateTimeGiven(txtDate, txtTime)) insertOffBoardData();
             }
         });
 
@@ -71,7 +71,7 @@ public class PilotOffBoardActivity extends MenuActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (txtDate.getText().toString().matches("") && txtTime.getText().toString().matches("")) {
-                    if (btn_stat.equals("0")) {
+                    if ("0".equals(btn_stat)) {
                         startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));
                     } else {
                         Toast.makeText(PilotOffBoardActivity.this, "Please Give Date & Time", Toast.LENGTH_LONG).show();
@@ -101,7 +101,8 @@ public class PilotOffBoardActivity extends MenuActivity {
         new PostTask(this, DataBaseConnection.chkVesselDataExist) {
             @Override
             void onAnswer(String res) {
-                if (res.trim().equals("0")) {
+                if (res.isEmpty()) serverError();
+                if (res.trim().equals("0") || res.isEmpty()) {
                     btnOffBoard.setEnabled(true);
                     btn_stat = "1";
                 } else {
@@ -126,7 +127,8 @@ public class PilotOffBoardActivity extends MenuActivity {
         new PostTask(this, DataBaseConnection.pilotOffBoardActionLink) {
             @Override
             void onAnswer(String res) {
-                startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));
+                if (res.isEmpty()) serverError();
+                else startActivity(new Intent(PilotOffBoardActivity.this, AditionalActivity.class));
             }
         }.execute(userList);
     }

@@ -36,8 +36,9 @@ public class PilotOnBoard extends MenuActivity {
     private static VesselListAdapter vslListAdapter;
     LoginDataModel loginDataModels;
     /**
-     * btn_stat is set only by chkOnBoardTask. "0" means the server already reported a record, so
-     * Next can move on without a date and time. "1" means a new entry is needed.
+     * btn_stat is set only by chkOnBoardTask and is null until it answers. "0" means the server
+     * already reported a record, so Next can move on without a date and time. Anything else means
+     * a new entry is needed.
      */
     String rotation, vvd_gkey, pilot_name, vsl_type, board_dt, board_time, btn_stat;
 
@@ -75,6 +76,7 @@ public class PilotOnBoard extends MenuActivity {
             @Override
             public void onClick(View v) {
 
+                if (!dateTimeGiven(txtDate, txtTime)) return;
                 rotation = loginDataModels.getRotation();
                 vvd_gkey = loginDataModels.getVvd_Gkey();
                 pilot_name = loginDataModels.getLoginName();
@@ -102,7 +104,7 @@ public class PilotOnBoard extends MenuActivity {
                 // is empty.
                 if (txtDate.getText().toString().matches("") && txtTime.getText().toString().matches("")){
 
-                    if (btn_stat.equals("0")){
+                    if ("0".equals(btn_stat)){
 
                         // Vessel types "2" and "3" go to the last-line screen and all others go to
                         // the first-line screen. OnBoardActionTask.onPostExecute must route the
@@ -250,8 +252,8 @@ public class PilotOnBoard extends MenuActivity {
     }
 
     /**
-     * Posts the boarding data and then always navigates on. The server reply is only logged and
-     * never checked.
+     * Posts the boarding data and then navigates on, unless the post got no answer. The server
+     * reply is only logged.
      */
     class OnBoardActionTask extends AsyncTask<HashMap<String, Object>, Integer, HashMap<String, Object>> {
 
@@ -306,6 +308,7 @@ public class PilotOnBoard extends MenuActivity {
             System.out.println("--- in onPostExecute 1 ---");
 
             pd.dismiss();
+            if (res.isEmpty()) { serverError(); return; }
 
             System.out.println("test : "+loginDataModels.getVslType());
 
@@ -357,8 +360,7 @@ public class PilotOnBoard extends MenuActivity {
             root_activity = (PilotOnBoard) params[0].get("ROOTACTIVITY");
 
             String status = "";
-            // If the post fails, res is "". That does not equal "0", so it takes the
-            // existing-record branch with a blank message.
+            // If the post fails, res is "". The pilot is told, and no record is taken to exist.
             try {
                 status = UserHttpClient.executeHttpPost((String) params[0].get("chkVesselDataExist"), (ArrayList<NameValuePair>) params[0].get("param"));
             } catch (Exception e) {
@@ -379,9 +381,10 @@ public class PilotOnBoard extends MenuActivity {
             String chkValue = "0";
             System.out.println("CHK DATA : " + getValue);
 
-            // Exactly "0" after trimming means no boarding record exists yet. Any other reply is
-            // treated as an existing record, and that reply text is shown to the user.
-            if(getValue.trim().equals(chkValue.trim())){
+            // Exactly "0" after trimming, or no answer, means no boarding record is known. Any other
+            // reply is treated as an existing record, and that reply text is shown to the user.
+            if (getValue.isEmpty()) serverError();
+            if(getValue.trim().equals(chkValue.trim()) || getValue.isEmpty()){
 
                 // With no record, boarding is allowed, and Next requires a date and time before
                 // leaving.

@@ -247,8 +247,8 @@ public class ReportActivity extends MenuActivity {
 
             // Call Post Method:
             String status = "";
-            // Any failure leaves status as "", and onPostExecute then fails to parse it as JSON
-            // and only logs. The views keep their previous text.
+            // Any failure leaves status as "", and onPostExecute then fails to parse it as JSON,
+            // tells the pilot and turns off saving, so the views' previous text is not posted.
             try {
                 status = UserHttpClient.executeHttpPost((String) params[0].get("RptInfoLink"), (ArrayList) params[0].get("param"));
 
@@ -363,14 +363,16 @@ public class ReportActivity extends MenuActivity {
 
             } catch (JSONException e1) {
                 Log.e("JSON", "JSONException:" + e1.toString());
+                btnSaveSign.setEnabled(false);
+                serverError();
             }
         }
     }
 
 
     /**
-     * Posts the signed additional info. Afterwards it always opens a fresh ReportActivity so the
-     * report is fetched again, whatever the server replied.
+     * Posts the signed additional info. Once the server answers, a fresh ReportActivity replaces
+     * this one so the report is fetched again; without an answer the pilot is told and stays.
      */
     class OnBoardActionTask extends AsyncTask<HashMap<String, Object>, Integer, HashMap<String, Object>> {
         private String res;
@@ -404,7 +406,7 @@ public class ReportActivity extends MenuActivity {
             // Call Post Method:
             String status = "";
             try {
-                // On any exception res becomes "", and the relaunch below still happens.
+                // On any exception res becomes "", and onPostExecute does not relaunch.
                 status = UserHttpClient.executeHttpPost((String) params[0].get("setAdditionlInfo"), (ArrayList) params[0].get("param"));
 
             } catch (Exception e) {
@@ -422,9 +424,10 @@ public class ReportActivity extends MenuActivity {
         protected void onPostExecute(HashMap<String, Object> params) {
             pd.dismiss();
             System.out.println(res);
-            // This instance is not finished, so it stays on the back stack under the new one.
+            if (res.isEmpty()) { serverError(); return; }
             Intent k = new Intent(ReportActivity.this, ReportActivity.class);
             startActivity(k);
+            finish();
 
         }
     }

@@ -221,6 +221,8 @@ public class VesselInfo extends MenuActivity {
                 }
                 pd.dismiss();
             } catch (JSONException e) {
+                pd.dismiss();
+                serverError();
             }
 
         }
@@ -501,6 +503,8 @@ public class VesselInfo extends MenuActivity {
                 }
                 pd.dismiss();
             } catch (JSONException e) {
+                pd.dismiss();
+                serverError();
             }
 
         }

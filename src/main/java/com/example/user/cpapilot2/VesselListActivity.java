@@ -215,6 +215,7 @@ public class VesselListActivity extends MenuActivity {
 
 
             } catch (JSONException e) {
+                serverError();
             }
 
         }

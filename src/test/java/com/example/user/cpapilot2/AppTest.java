@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -18,13 +23,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import pilotserver.PilotServer;
 
 /** Each test runs the app's screens against a fresh server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** What a screen tells the pilot when the server gives no answer, or one it cannot read. */
+    protected static final String SERVER_ERROR = "Server Error. Please Try Again.";
     protected PilotServer server;
+    private HttpServer other;
 
     @Before
     public void startServer() throws IOException {
@@ -34,6 +44,20 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (other != null) other.stop(0);
+    }
+
+    /** Stops the stand-in and answers every post with the body in its place. */
+    protected void answerEveryPostWith(String body) throws IOException {
+        server.stop();
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stub.port")), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
     }
 
     /** Lets the screens' requests finish until the condition holds, for ten seconds at most. */
@@ -43,6 +67,11 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+
+    /** Lets the screens' requests finish until the latest toast says the text. */
+    protected static void toast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the screen starts another, checks which, and opens it. */
@@ -65,6 +94,14 @@ public abstract class AppTest {
             model.setVesselName(server.visits.get(gkey).get("name"));
         }
         return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the screen with its requests held back; Next, tapped before any answer, asks for a date and time. */
+    protected void nextBeforeTheCheckAnswers(Class<? extends Activity> screen) {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        click(open(screen, "1", "5001"), R.id.btnNext);
+        assertEquals("Please Give Date & Time", ShadowToast.getTextOfLatestToast());
+        ShadowPausedAsyncTask.reset();
     }
 
     protected static void click(Activity screen, int id) {

@@ -2,6 +2,7 @@ package com.example.user.cpapilot2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -38,6 +39,27 @@ public class LineTest extends AppTest {
         assertEquals("Please select berth", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(server.record("5001", "1").get("mooring_frm_time"));
+    }
+
+    @Test
+    public void withoutAnAnswerTheFirstLineIsNeitherSkippedNorLost() throws Exception {
+        nextBeforeTheCheckAnswers(JettyFirstLineActivity.class);
+
+        JettyFirstLineActivity screen = firstLine("1", "5001");
+        screen.berthList.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        click(screen, R.id.btnJettyFirstLine);
+        toast(SERVER_ERROR);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        JettyFirstLineActivity offline = open(JettyFirstLineActivity.class, "1", "5001");
+        waitFor(() -> offline.btn_stat != null);
+        assertTrue(offline.findViewById(R.id.btnJettyFirstLine).isEnabled());
+        type(offline, R.id.in_date, "7-12-2026");
+        type(offline, R.id.in_time, "10:20");
+        click(offline, R.id.btnJettyFirstLine);
+        assertEquals("Please select berth", ShadowToast.getTextOfLatestToast());
     }
 
     private JettyLastLineActivity lastLine(String type, String gkey) throws InterruptedException {

@@ -2,8 +2,12 @@ package com.example.user.cpapilot2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PilotOffBoardTest extends AppTest {
 
@@ -31,5 +35,19 @@ public class PilotOffBoardTest extends AppTest {
         assertEquals("Pilot Off Board already recorded : 2-12-2026 7:0", text(screen, R.id.msg));
         click(screen, R.id.btnNext);
         next(screen, AditionalActivity.class);
+    }
+
+    @Test
+    public void withoutAnAnswerLeavingIsNeitherSkippedNorLost() throws Exception {
+        server.stop();
+        PilotOffBoardActivity screen = offBoard("1", "5001");
+        assertTrue(screen.findViewById(R.id.btnOffBoard).isEnabled());
+        click(screen, R.id.btnOffBoard);
+        assertEquals("Please Give Date & Time", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.in_date, "7-12-2026");
+        type(screen, R.id.in_time, "11:0");
+        click(screen, R.id.btnOffBoard);
+        toast(SERVER_ERROR);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -60,9 +60,12 @@ public class PilotOnBoardTest extends AppTest {
     @Test
     public void theExistingRecordCheckDecidesWhatNextDoes() throws Exception {
         PilotOnBoard fresh = onBoard("1", "5001");
+        click(fresh, R.id.btnOnBoard);
+        assertEquals("Please Give Date & Time", ShadowToast.getTextOfLatestToast());
         click(fresh, R.id.btnNext);
         assertEquals("Please Give Date & Time", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fresh).getNextStartedActivity());
+        assertNull(server.record("5001", "1").get("pilot_on_board"));
 
         server.record("5004", "3").put("pilot_on_board", "1-12-2026 6:15");
         PilotOnBoard recorded = onBoard("3", "5004");
@@ -71,5 +74,20 @@ public class PilotOnBoardTest extends AppTest {
         click(recorded, R.id.btnNext);
         next(recorded, JettyLastLineActivity.class);
         assertEquals("1-12-2026 6:15", server.record("5004", "3").get("pilot_on_board"));
+    }
+
+    @Test
+    public void withoutAnAnswerBoardingIsNeitherSkippedNorLost() throws Exception {
+        nextBeforeTheCheckAnswers(PilotOnBoard.class);
+
+        server.stop();
+        PilotOnBoard screen = onBoard("1", "5001");
+        assertTrue(screen.findViewById(R.id.btnOnBoard).isEnabled());
+        type(screen, R.id.in_date, "8-12-2026");
+        type(screen, R.id.in_time, "14:0");
+        ShadowToast.reset();
+        click(screen, R.id.btnOnBoard);
+        toast(SERVER_ERROR);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

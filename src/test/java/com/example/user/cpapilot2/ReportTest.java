@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReportTest extends AppTest {
     /** FileProvider keeps the roots it found for good, so every test keeps one storage folder; the pilot allowed storage. */
@@ -161,5 +164,42 @@ public class ReportTest extends AppTest {
             ReportActivity screen = reportScreen(String.valueOf(type), "5003");
             assertEquals("Assignment Information For " + labels[type - 1], text(screen, R.id.txtLabel));
         }
+    }
+
+    @Test
+    public void withoutAnAnswerNothingPassesAsSavedAndABadRowMakesNoReport() throws Exception {
+        recorded("5001", "1", "7-12-2026 9:5");
+        ReportActivity report = reportScreen("1", "5001");
+        AditionalActivity screen = open(AditionalActivity.class, "1", "5001");
+        server.stop();
+        click(report, R.id.btnSaveSign);
+        toast(SERVER_ERROR);
+        assertNull(shadowOf(report).getNextStartedActivity());
+        ShadowToast.reset();
+        click(screen, R.id.btnAdditionalSave);
+        toast(SERVER_ERROR);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        answerEveryPostWith("[{\"name\":\"MV SEA BREEZE\"}]");
+        click(screen, R.id.btnRptNext);
+        shadowOf(screen).getNextStartedActivity();
+        ShadowToast.reset();
+        toast(SERVER_ERROR);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theReportWaitsForTheStoragePermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AditionalActivity screen = open(AditionalActivity.class, "1", "5001");
+        click(screen, R.id.btnRptNext);
+        shadowOf(screen).getNextStartedActivity();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
     }
 }

@@ -3,7 +3,10 @@ package com.example.user.cpapilot2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VesselInfoTest extends AppTest {
 
@@ -43,5 +46,13 @@ public class VesselInfoTest extends AppTest {
         assertTrue(text(outgoing, R.id.tvMsgIncoming).startsWith("INCOMING INFO : \nPilot On Board : 1-12-2026 8:0"));
         assertTrue(text(outgoing, R.id.tvMsgIncoming).endsWith("Berth : J-1"));
         assertTrue(text(outgoing, R.id.tvMsgShifting).startsWith("SHIFTING INFO : \nPilot On Board : 5-12-2026 10:30"));
+    }
+
+    @Test
+    public void withoutAnAnswerTheDialogsCloseAndThePilotIsTold() throws Exception {
+        server.stop();
+        open(VesselInfo.class, "1", "5001");
+        toast(SERVER_ERROR);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

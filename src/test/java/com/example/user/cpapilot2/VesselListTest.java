@@ -92,4 +92,11 @@ public class VesselListTest extends AppTest {
         assertEquals("Vessel Not Inserted.", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.visits.size());
     }
+
+    @Test
+    public void withoutAnAnswerThePilotIsTold() throws Exception {
+        server.stop();
+        open(VesselListActivity.class, "1", null);
+        toast(SERVER_ERROR);
+    }
 }

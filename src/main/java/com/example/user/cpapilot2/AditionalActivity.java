@@ -187,7 +187,7 @@ public class AditionalActivity extends MenuActivity {
         // quality 100, then Base64-encoded for the Save request. Base64 turns every 3 bytes into 4
         // characters, so a 30,000-byte JPEG gives 40,000 characters. The DEFAULT flag also adds
         // line breaks.
-        if (requestCode == REQUEST_IMAGE_CAPTURE) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             imageView.setImageBitmap(photo);
 

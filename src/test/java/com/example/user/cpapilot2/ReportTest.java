@@ -59,6 +59,8 @@ public class ReportTest extends AppTest {
         click(screen, R.id.btnCamera);
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.imgString.isEmpty());
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, photo);
         shadowOf(screen).clearNextStartedActivities();

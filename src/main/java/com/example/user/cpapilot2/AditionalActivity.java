@@ -274,12 +274,12 @@ public class AditionalActivity extends MenuActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ROOTACTIVITY", this);
         params.put("param",addActivity);
-        // The key "setAdditionlInfo" must match the one OnBoardActionTask reads for the address. A
+        // The key "setAdditionlInfo" must match the one AdditionalInfoTask reads for the address. A
         // mismatch posts to a null URL.
         params.put("setAdditionlInfo", DataBaseConnection.setAdditionlInfo);
         // Java cannot create an array of a generic type, so a raw HashMap array carries the single
         // parameter map.
-        new OnBoardActionTask(AditionalActivity.this).execute(new HashMap[]{params});
+        new AdditionalInfoTask(AditionalActivity.this).execute(new HashMap[]{params});
     }
     /**
      * Requests the report rows for one visit and type. DocVesselInfoTask turns the reply into the
@@ -300,7 +300,7 @@ public class AditionalActivity extends MenuActivity {
         new DocVesselInfoTask(AditionalActivity.this).execute(new HashMap[]{params});
     }
     // AsyncTask that posts the additional information and reopens this screen
-    class OnBoardActionTask extends AsyncTask<HashMap<String,Object>,Integer, HashMap<String,Object>> {
+    class AdditionalInfoTask extends AsyncTask<HashMap<String,Object>,Integer, HashMap<String,Object>> {
 
         private ProgressDialog pd;
         private String res="";
@@ -310,7 +310,7 @@ public class AditionalActivity extends MenuActivity {
         JSONObject json_data=null;
         private AditionalActivity asyncTaskContext = null;
         private AditionalActivity root_activity;
-        public OnBoardActionTask(AditionalActivity context){
+        public AdditionalInfoTask(AditionalActivity context){
             asyncTaskContext = context;
         }
         @Override
@@ -786,49 +786,48 @@ public class AditionalActivity extends MenuActivity {
         }
     }
     /**
-     * Returns a borderless cell. Despite its name, alignCenter is used as is for the horizontal
-     * alignment, and every caller here passes ALIGN_LEFT.
+     * Returns a borderless cell. Every caller here passes ALIGN_LEFT as the horizontal alignment.
      */
-    private PdfPCell createCel(String s, Font subtitle, int alignCenter) {
-        PdfPCell pdfPCel = new PdfPCell(new Phrase(s, subtitle));
-        pdfPCel.setHorizontalAlignment(alignCenter);
+    private PdfPCell createCel(String text, Font font, int alignment) {
+        PdfPCell pdfPCel = new PdfPCell(new Phrase(text, font));
+        pdfPCel.setHorizontalAlignment(alignment);
         pdfPCel.setBorder(0);
         return pdfPCel;
     }
     /**
      * Returns a heading cell that spans all four columns, with lines above and below it.
      */
-    private PdfPCell createCelHeading(String s, Font subtitle, int alignCenter) {
-        PdfPCell pdfPCel = new PdfPCell(new Phrase(s, subtitle));
-        pdfPCel.setHorizontalAlignment(alignCenter);
+    private PdfPCell createCelHeading(String text, Font font, int alignment) {
+        PdfPCell pdfPCel = new PdfPCell(new Phrase(text, font));
+        pdfPCel.setHorizontalAlignment(alignment);
         pdfPCel.setColspan(4);
         pdfPCel.setBorder(Rectangle.TOP | Rectangle.BOTTOM);
         return pdfPCel;
     }
     /**
-     * Opens the PDF stored at external storage root/dir/s through a chooser.
+     * Opens the PDF stored at external storage root/dir/fileName through a chooser.
      */
-    private void viewPdf(String s, String dir) {
+    private void viewPdf(String fileName, String dir) {
 
         System.out.println("In viewPDF");
         System.out.println("Environment.getExternalStorageDirectory() : "+Environment.getExternalStorageDirectory());
         System.out.println("dir : "+dir);
-        System.out.println("s : "+s);
+        System.out.println("fileName : "+fileName);
 
         Context context = getApplicationContext();
             System.out.println("context !!!!!");
-        File internalFile = new File(Environment.getExternalStorageDirectory() + "/" + dir + "/" + s);
-        System.out.println("internalFile !!!!! : "+internalFile);
+        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + dir + "/" + fileName);
+        System.out.println("pdfFile !!!!! : "+pdfFile);
 
         // The authority is the package name plus ".provider". It has to match a FileProvider
         // declared for the app, and getUriForFile throws IllegalArgumentException for a file
         // outside that provider's paths.
-        Uri file = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", internalFile);
+        Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
         System.out.println("file !!!!!");
-        Log.e("PDF OPen", "Path Open:" + internalFile);
+        Log.e("PDF OPen", "Path Open:" + pdfFile);
 
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(file, "application/pdf");
+            target.setDataAndType(fileUri, "application/pdf");
         System.out.println("error -----------");
             // With FLAG_ACTIVITY_NO_HISTORY, the viewer is not kept in the back stack once the
             // user leaves it.

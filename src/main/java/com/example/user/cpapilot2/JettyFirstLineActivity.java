@@ -210,10 +210,10 @@ public class JettyFirstLineActivity extends MenuActivity {
         params.put("param", userList);
         params.put("BerthListLink", DataBaseConnection.getBerthListLink);
 
-        new DocBerthListTask(this).execute(params);
+        new BerthListTask(this).execute(params);
     }
 
-    class DocBerthListTask extends AsyncTask<HashMap<String, Object>,  Integer,  HashMap<String, Object>>{
+    class BerthListTask extends AsyncTask<HashMap<String, Object>,  Integer,  HashMap<String, Object>>{
 
         private ProgressDialog pd;
         private JettyFirstLineActivity root_activity;
@@ -223,7 +223,7 @@ public class JettyFirstLineActivity extends MenuActivity {
 
         private JettyFirstLineActivity asyncTaskContext = null;
 
-        public DocBerthListTask(JettyFirstLineActivity context){
+        public BerthListTask(JettyFirstLineActivity context){
             this.asyncTaskContext = context;
         }
 

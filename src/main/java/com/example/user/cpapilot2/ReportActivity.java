@@ -175,9 +175,9 @@ public class ReportActivity extends MenuActivity {
         // string the task reads back in doInBackground.
         params.put("ROOTACTIVITY", this);
         params.put("param", addActivity);
-        // OnBoardActionTask looks up the endpoint under exactly this spelling.
+        // AdditionalInfoTask looks up the endpoint under exactly this spelling.
         params.put("setAdditionlInfo", DataBaseConnection.setAdditionlInfo);
-        new OnBoardActionTask(ReportActivity.this).execute(params);
+        new AdditionalInfoTask(ReportActivity.this).execute(params);
 
     }
 
@@ -374,7 +374,7 @@ public class ReportActivity extends MenuActivity {
      * Posts the signed additional info. Once the server answers, a fresh ReportActivity replaces
      * this one so the report is fetched again; without an answer the pilot is told and stays.
      */
-    class OnBoardActionTask extends AsyncTask<HashMap<String, Object>, Integer, HashMap<String, Object>> {
+    class AdditionalInfoTask extends AsyncTask<HashMap<String, Object>, Integer, HashMap<String, Object>> {
         private String res;
         private ReportActivity root_activity;
         private String server_status = "";
@@ -384,7 +384,7 @@ public class ReportActivity extends MenuActivity {
         JSONArray jArray;
         private ReportActivity asyncTaskContext = null;
 
-        public OnBoardActionTask(ReportActivity context) {
+        public AdditionalInfoTask(ReportActivity context) {
             this.asyncTaskContext = context;
         }
 

@@ -42,7 +42,7 @@ public class VesselInfo extends MenuActivity {
     TextView nextPort;
     TextView pilotName;
     TextView tvMsg;
-    TextView tvMsgIncomimg;
+    TextView tvMsgIncoming;
     TextView tvMsgShifting;
     String impRotation;
     String vvd_gkey;
@@ -77,7 +77,7 @@ public class VesselInfo extends MenuActivity {
         nextPort = (TextView)findViewById(R.id.nextPort);
         pilotName = (TextView)findViewById(R.id.pilotName);
         tvMsg = (TextView)findViewById(R.id.tvMsg);
-        tvMsgIncomimg = (TextView)findViewById(R.id.tvMsgIncoming);
+        tvMsgIncoming = (TextView)findViewById(R.id.tvMsgIncoming);
 
         tvMsgShifting = (TextView)findViewById(R.id.tvMsgShifting);
 
@@ -389,9 +389,9 @@ public class VesselInfo extends MenuActivity {
                         berth_incoming = json_data.getString("berth_incoming");
 
                         // The incoming block is written only when pilot_on_board_incoming is
-                        // non-empty. Otherwise tvMsgIncomimg keeps its layout text.
+                        // non-empty. Otherwise tvMsgIncoming keeps its layout text.
                         if (!pilot_on_board_incoming.equalsIgnoreCase("")) {
-                            tvMsgIncomimg.setText(Html.fromHtml("<font color=red>INCOMING INFO : </font>" +
+                            tvMsgIncoming.setText(Html.fromHtml("<font color=red>INCOMING INFO : </font>" +
                                     "<br> Pilot On Board : <font color=blue>" + pilot_on_board_incoming + "</font>" +
                                     " <br> First Line :  <font color=blue>" + mooring_frm_time_incoming + "</font>" +
                                     " <br> Last Line : <font color=blue>" + mooring_to_time_incoming + "</font>" +
@@ -456,7 +456,7 @@ public class VesselInfo extends MenuActivity {
 
                         // Same non-empty rule as in the type 2 branch.
                         if (!pilot_on_board_incoming.equalsIgnoreCase("")) {
-                            tvMsgIncomimg.setText(Html.fromHtml("<font color=red>INCOMING INFO : </font>" +
+                            tvMsgIncoming.setText(Html.fromHtml("<font color=red>INCOMING INFO : </font>" +
                                     "<br> Pilot On Board : <font color=blue>" + pilot_on_board_incoming + "</font>" +
                                     " <br> First Line :  <font color=blue>" + mooring_frm_time_incoming + "</font>" +
                                     " <br> Last Line : <font color=blue>" + mooring_to_time_incoming + "</font>" +

@@ -101,21 +101,21 @@ public class AditionalActivity extends MenuActivity {
         setContentView(R.layout.activity_aditional);
 
         loginDataModels = new LoginDataModel(this);
-        btnAdditionalSave = (Button) findViewById(R.id.btnAdditionalSave);
-        btnRptNext = (Button) findViewById(R.id.btnRptNext);
-        btnBack = (Button) findViewById(R.id.btnBack);
+        btnAdditionalSave = findViewById(R.id.btnAdditionalSave);
+        btnRptNext = findViewById(R.id.btnRptNext);
+        btnBack = findViewById(R.id.btnBack);
         /*---- Camera Initialisation -----*/
-        imageView = (ImageView)this.findViewById(R.id.imageView1);
+        imageView = this.findViewById(R.id.imageView1);
 
-        txtAdditionalTug = (EditText) findViewById(R.id.txtAdditionalTug);
-        txtAdditionalPilot = (EditText) findViewById(R.id.txtAdditionalPilot);
-        txtRemarks = (EditText) findViewById(R.id.txtRemarks);
+        txtAdditionalTug = findViewById(R.id.txtAdditionalTug);
+        txtAdditionalPilot = findViewById(R.id.txtAdditionalPilot);
+        txtRemarks = findViewById(R.id.txtRemarks);
         /*-------- Signature Initialisation --------------*/
 
-        signaturePad = (SignaturePad) findViewById(R.id.signaturePad);
+        signaturePad = findViewById(R.id.signaturePad);
 
-        btnClear = (Button) findViewById(R.id.btnClear);
-        btnCamera = (Button) findViewById(R.id.btnCamera);
+        btnClear = findViewById(R.id.btnClear);
+        btnCamera = findViewById(R.id.btnCamera);
 
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override

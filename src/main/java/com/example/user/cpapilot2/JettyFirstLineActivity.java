@@ -56,20 +56,20 @@ public class JettyFirstLineActivity extends MenuActivity {
 
         loginDataModels=new LoginDataModel(this);
 
-        btnJettyFirstLine=(Button)findViewById(R.id.btnJettyFirstLine);
+        btnJettyFirstLine=findViewById(R.id.btnJettyFirstLine);
 
-        btnPrevious=(Button)findViewById(R.id.btnPrevious);
-        btnNext=(Button)findViewById(R.id.btnNext);
+        btnPrevious=findViewById(R.id.btnPrevious);
+        btnNext=findViewById(R.id.btnNext);
 
-        btnDatePicker=(Button)findViewById(R.id.btn_date);
-        btnTimePicker=(Button)findViewById(R.id.btn_time);
+        btnDatePicker=findViewById(R.id.btn_date);
+        btnTimePicker=findViewById(R.id.btn_time);
 
-        tvMsg=(TextView)findViewById(R.id.msg);
+        tvMsg=findViewById(R.id.msg);
 
-        tvVesselName=(TextView)findViewById(R.id.txtVesselName);
+        tvVesselName=findViewById(R.id.txtVesselName);
 
         mContext=this;
-        berthList = (Spinner)findViewById(R.id.berthList);
+        berthList = findViewById(R.id.berthList);
 
         arrayBerthList=new ArrayList<>();
 
@@ -79,8 +79,8 @@ public class JettyFirstLineActivity extends MenuActivity {
 
         tvVesselName.setText("VESSEL : "+loginDataModels.getVesselName());
 
-        txtDate = (EditText) findViewById(R.id.in_date);
-        txtTime = (EditText) findViewById(R.id.in_time);
+        txtDate = findViewById(R.id.in_date);
+        txtTime = findViewById(R.id.in_time);
 
         btnJettyFirstLine.setOnClickListener(new View.OnClickListener() {
             @Override

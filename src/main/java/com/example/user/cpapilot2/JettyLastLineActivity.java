@@ -37,20 +37,20 @@ public class JettyLastLineActivity extends MenuActivity {
 
         loginDataModels = new LoginDataModel(this);
 
-        btnJettyLastLine = (Button) findViewById(R.id.btnJettyLastLine);
-        btnPrevious = (Button) findViewById(R.id.btnPrevious);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnDatePicker = (Button) findViewById(R.id.btn_date);
-        btnTimePicker = (Button) findViewById(R.id.btn_time);
-        tvMsg = (TextView) findViewById(R.id.msg);
-        tvVesselName = (TextView) findViewById(R.id.txtVesselName);
+        btnJettyLastLine = findViewById(R.id.btnJettyLastLine);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnNext = findViewById(R.id.btnNext);
+        btnDatePicker = findViewById(R.id.btn_date);
+        btnTimePicker = findViewById(R.id.btn_time);
+        tvMsg = findViewById(R.id.msg);
+        tvVesselName = findViewById(R.id.txtVesselName);
 
         chkJettyLastLineDataExist(loginDataModels.getVvd_Gkey(), loginDataModels.getVslType());
 
         tvVesselName.setText("VESSEL : " + loginDataModels.getVesselName());
 
-        txtDate = (EditText) findViewById(R.id.in_date);
-        txtTime = (EditText) findViewById(R.id.in_time);
+        txtDate = findViewById(R.id.in_date);
+        txtTime = findViewById(R.id.in_time);
 
         btnJettyLastLine.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,9 +31,9 @@ public class MenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        choice((Button) findViewById(R.id.btnIncoming), "1", "INCOMING");
-        choice((Button) findViewById(R.id.btnShifting), "2", "SHIFTING");
-        choice((Button) findViewById(R.id.btnOutgoing), "3", "OUTGOING");
+        choice(findViewById(R.id.btnIncoming), "1", "INCOMING");
+        choice(findViewById(R.id.btnShifting), "2", "SHIFTING");
+        choice(findViewById(R.id.btnOutgoing), "3", "OUTGOING");
     }
 
     private void choice(Button button, final String vslType, final String vslTypeName) {

@@ -34,20 +34,20 @@ public class PilotOffBoardActivity extends MenuActivity {
 
         loginDataModels = new LoginDataModel(this);
 
-        btnOffBoard = (Button) findViewById(R.id.btnOffBoard);
-        btnPrevious = (Button) findViewById(R.id.btnPrevious);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnDatePicker = (Button) findViewById(R.id.btn_date);
-        btnTimePicker = (Button) findViewById(R.id.btn_time);
-        tvMsg = (TextView) findViewById(R.id.msg);
-        tvVesselName = (TextView) findViewById(R.id.txtVesselName);
+        btnOffBoard = findViewById(R.id.btnOffBoard);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnNext = findViewById(R.id.btnNext);
+        btnDatePicker = findViewById(R.id.btn_date);
+        btnTimePicker = findViewById(R.id.btn_time);
+        tvMsg = findViewById(R.id.msg);
+        tvVesselName = findViewById(R.id.txtVesselName);
 
         chkOffBoardDataExist(loginDataModels.getVvd_Gkey(), loginDataModels.getVslType());
 
         tvVesselName.setText("VESSEL : " + loginDataModels.getVesselName());
 
-        txtDate = (EditText) findViewById(R.id.in_date);
-        txtTime = (EditText) findViewById(R.id.in_time);
+        txtDate = findViewById(R.id.in_date);
+        txtTime = findViewById(R.id.in_time);
 
         btnOffBoard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,13 +55,13 @@ public class PilotOnBoard extends MenuActivity {
 
         loginDataModels = new LoginDataModel(this);
 
-        btnOnBoard = (Button) findViewById(R.id.btnOnBoard);
-        btnPrevious = (Button) findViewById(R.id.btnPrevious);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnDatePicker=(Button)findViewById(R.id.btn_date);
-        btnTimePicker=(Button)findViewById(R.id.btn_time);
-        tvMsg = (TextView) findViewById(R.id.msg);
-        tvVesselName = (TextView) findViewById(R.id.txtVesselName);
+        btnOnBoard = findViewById(R.id.btnOnBoard);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnNext = findViewById(R.id.btnNext);
+        btnDatePicker=findViewById(R.id.btn_date);
+        btnTimePicker=findViewById(R.id.btn_time);
+        tvMsg = findViewById(R.id.msg);
+        tvVesselName = findViewById(R.id.txtVesselName);
 
         // The buttons and tvMsg must be looked up before this call, because chkOnBoardTask's
         // onPostExecute writes to btnOnBoard and tvMsg.
@@ -69,8 +69,8 @@ public class PilotOnBoard extends MenuActivity {
 
         tvVesselName.setText("VESSEL : " + loginDataModels.getVesselName());
 
-        txtDate  = ( EditText )findViewById(R.id.in_date);
-        txtTime = ( EditText )findViewById(R.id.in_time);
+        txtDate  = findViewById(R.id.in_date);
+        txtTime = findViewById(R.id.in_time);
 
         btnOnBoard.setOnClickListener(new View.OnClickListener() {
             @Override

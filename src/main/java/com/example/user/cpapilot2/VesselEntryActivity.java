@@ -50,19 +50,19 @@ public class VesselEntryActivity extends AppCompatActivity {
         // The address is looked up once at creation and reused for every save. It is null when no
         // non-loopback address exists or the lookup throws.
         strIp = getLocalIpAddress();
-        btnSave = (Button)findViewById(R.id.btnSave);
-        btnCancl = (Button)findViewById(R.id.btnCancel);
-        txtVslName = (EditText)findViewById(R.id.txtVslName);
-        txtMasterName = (EditText)findViewById(R.id.txtMasterName);
-        txtFlag = (EditText)findViewById(R.id.txtFlag);
-        txtGrt = (EditText)findViewById(R.id.txtGrt);
-        txtNrt = (EditText)findViewById(R.id.txtNrt);
-        txtDeckCargo = (EditText)findViewById(R.id.txtDeckCargo);
-        txtLoa = (EditText)findViewById(R.id.txtLoa);
-        txtLocalAgent = (EditText)findViewById(R.id.txtLocalAgent);
-        txtLastPort = (EditText)findViewById(R.id.txtLastPort);
-        txtNextPort = (EditText)findViewById(R.id.txtNextPort);
-        txtRotationNumber = (EditText)findViewById(R.id.txtRotationNumber);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancl = findViewById(R.id.btnCancel);
+        txtVslName = findViewById(R.id.txtVslName);
+        txtMasterName = findViewById(R.id.txtMasterName);
+        txtFlag = findViewById(R.id.txtFlag);
+        txtGrt = findViewById(R.id.txtGrt);
+        txtNrt = findViewById(R.id.txtNrt);
+        txtDeckCargo = findViewById(R.id.txtDeckCargo);
+        txtLoa = findViewById(R.id.txtLoa);
+        txtLocalAgent = findViewById(R.id.txtLocalAgent);
+        txtLastPort = findViewById(R.id.txtLastPort);
+        txtNextPort = findViewById(R.id.txtNextPort);
+        txtRotationNumber = findViewById(R.id.txtRotationNumber);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,23 +63,23 @@ public class VesselInfo extends MenuActivity {
 
         //Initial value
         loginDataModels = new LoginDataModel(this);
-        btnNxt = (Button)findViewById(R.id.btnNext);
-        btnCancl =(Button)findViewById(R.id.btnCancel);
-        rotation =(TextView) findViewById(R.id.rotation);
-        vslName = (TextView)findViewById(R.id.vslName);
-        masterName = (TextView)findViewById(R.id.masterName);
-        loa = (TextView)findViewById(R.id.loa);
-        flag = (TextView)findViewById(R.id.flag);
-        grt = (TextView)findViewById(R.id.grt);
-        nrt = (TextView)findViewById(R.id.nrt);
-        localAgent = (TextView)findViewById(R.id.localAgent);
-        lastPort = (TextView)findViewById(R.id.lastPort);
-        nextPort = (TextView)findViewById(R.id.nextPort);
-        pilotName = (TextView)findViewById(R.id.pilotName);
-        tvMsg = (TextView)findViewById(R.id.tvMsg);
-        tvMsgIncoming = (TextView)findViewById(R.id.tvMsgIncoming);
+        btnNxt = findViewById(R.id.btnNext);
+        btnCancl =findViewById(R.id.btnCancel);
+        rotation =findViewById(R.id.rotation);
+        vslName = findViewById(R.id.vslName);
+        masterName = findViewById(R.id.masterName);
+        loa = findViewById(R.id.loa);
+        flag = findViewById(R.id.flag);
+        grt = findViewById(R.id.grt);
+        nrt = findViewById(R.id.nrt);
+        localAgent = findViewById(R.id.localAgent);
+        lastPort = findViewById(R.id.lastPort);
+        nextPort = findViewById(R.id.nextPort);
+        pilotName = findViewById(R.id.pilotName);
+        tvMsg = findViewById(R.id.tvMsg);
+        tvMsgIncoming = findViewById(R.id.tvMsgIncoming);
 
-        tvMsgShifting = (TextView)findViewById(R.id.tvMsgShifting);
+        tvMsgShifting = findViewById(R.id.tvMsgShifting);
 
         // VesselListActivity stores rotation and vvd_gkey when a list row is tapped. All three
         // values are read once here and not refreshed while the screen is open.

@@ -49,8 +49,8 @@ public class VesselListActivity extends MenuActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vessel_list);
         loginDataModels = new LoginDataModel(this);
-        listView=(ListView)findViewById(R.id.list);
-        btnBack = (Button)findViewById(R.id.btnBack);
+        listView=findViewById(R.id.list);
+        btnBack = findViewById(R.id.btnBack);
         vslType =loginDataModels.getVslType();
 
         System.out.println("Type=="+vslType);

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -196,8 +195,7 @@ public class AditionalActivity extends MenuActivity {
             byte[] byte_arr = stream.toByteArray();
             imgString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
-            int len = imgString.length();
-            System.out.println("Length : "+len);
+            System.out.println("Length : "+imgString.length());
 
             Bitmap bitmapInfo = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
             System.out.println(bitmapInfo);
@@ -277,9 +275,7 @@ public class AditionalActivity extends MenuActivity {
         // The key "setAdditionlInfo" must match the one AdditionalInfoTask reads for the address. A
         // mismatch posts to a null URL.
         params.put("setAdditionlInfo", DataBaseConnection.setAdditionlInfo);
-        // Java cannot create an array of a generic type, so a raw HashMap array carries the single
-        // parameter map.
-        new AdditionalInfoTask(AditionalActivity.this).execute(new HashMap[]{params});
+        new AdditionalInfoTask(AditionalActivity.this).execute(params);
     }
     /**
      * Requests the report rows for one visit and type. DocVesselInfoTask turns the reply into the
@@ -297,7 +293,7 @@ public class AditionalActivity extends MenuActivity {
         params.put("param",userList);
         // The key "RptInfoLink" must match the one DocVesselInfoTask reads for the address.
         params.put("RptInfoLink", DataBaseConnection.geRptInformationLink);
-        new DocVesselInfoTask(AditionalActivity.this).execute(new HashMap[]{params});
+        new DocVesselInfoTask(AditionalActivity.this).execute(params);
     }
     // AsyncTask that posts the additional information and reopens this screen
     class AdditionalInfoTask extends AsyncTask<HashMap<String,Object>,Integer, HashMap<String,Object>> {
@@ -334,7 +330,6 @@ public class AditionalActivity extends MenuActivity {
             }catch(Exception e){
                 e.printStackTrace();
             }
-            res=res.toString();
             System.out.println("Additional Insert Flag : "+res);
             return params[0];
         }
@@ -391,7 +386,6 @@ public class AditionalActivity extends MenuActivity {
             }catch(Exception e){
                 e.printStackTrace();
             }
-            res=res.toString();
             return params[0];
         }
 
@@ -419,7 +413,6 @@ public class AditionalActivity extends MenuActivity {
         System.out.println("createPDF ff : "+jArrayList.length());
 
         String header_string = "";
-        Context context = getApplicationContext();
         // A4 page with a 50 pt margin on every side.
         Document doc = new Document(PageSize.A4,50,50,50,50);
         try {
@@ -483,9 +476,7 @@ public class AditionalActivity extends MenuActivity {
                 doc.open();
 
                 // ------ Image Draw Code -----
-                Drawable d=getResources().getDrawable(R.drawable.cpa_logo);
-                BitmapDrawable bitDw = ((BitmapDrawable) d);
-                Bitmap bmp = bitDw.getBitmap();
+                Bitmap bmp = ((BitmapDrawable) getResources().getDrawable(R.drawable.cpa_logo)).getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 // ------ / Image Draw Code -----
@@ -556,8 +547,7 @@ public class AditionalActivity extends MenuActivity {
                 // array leaves only the three heading rows. A missing key makes getString throw
                 // JSONException, which skips doc.add, so none of the rows reach the document.
                 for (int i = 0; i < jArrayList.length(); i++) {
-                    JSONObject json_data_pdf;
-                    json_data_pdf = jArrayList.getJSONObject(i);
+                    JSONObject json_data_pdf = jArrayList.getJSONObject(i);
                     String rpt_vsl_name =json_data_pdf.getString("name");
                     String rpt_call_sign =json_data_pdf.getString("radio_call_sign");
                     String rpt_grt =json_data_pdf.getString("gross_registered_ton");

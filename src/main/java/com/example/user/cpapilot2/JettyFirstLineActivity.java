@@ -265,7 +265,7 @@ public class JettyFirstLineActivity extends MenuActivity {
 
             System.out.println("--- res start ---");
 
-            res = status.toString();
+            res = status;
             return params[0];
         }
 
@@ -403,7 +403,7 @@ public class JettyFirstLineActivity extends MenuActivity {
                 e.printStackTrace();
             }
 
-            res = status.toString();
+            res = status;
             return params[0];
         }
 
@@ -464,7 +464,7 @@ public class JettyFirstLineActivity extends MenuActivity {
                 e.printStackTrace();
             }
 
-            res = status.toString();
+            res = status;
             System.out.println("----- Ressssssssss -----"+res);
             return params[0];
         }
@@ -475,7 +475,7 @@ public class JettyFirstLineActivity extends MenuActivity {
             pd.dismiss();
 
             if (res.isEmpty()) serverError();
-            if(res.trim().equals("0".trim()) || res.isEmpty()){
+            if(res.trim().equals("0") || res.isEmpty()){
                 //success condition
                 btnJettyFirstLine.setEnabled(true);
                 btn_stat="1";

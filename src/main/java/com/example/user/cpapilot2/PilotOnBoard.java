@@ -297,7 +297,7 @@ public class PilotOnBoard extends MenuActivity {
                 e.printStackTrace();
             }
 
-            res = status.toString();
+            res = status;
             System.out.println("--- Ressssssssss 1 : "+ res);
 
             return params[0];
@@ -367,7 +367,7 @@ public class PilotOnBoard extends MenuActivity {
                 e.printStackTrace();
             }
 
-            res = status.toString();
+            res = status;
             System.out.println("Ressssssssss" + res);
 
             return params[0];
@@ -377,14 +377,12 @@ public class PilotOnBoard extends MenuActivity {
         protected void onPostExecute(HashMap<String, Object> params) {
             pd.dismiss();
 
-            String getValue = res;
-            String chkValue = "0";
-            System.out.println("CHK DATA : " + getValue);
+            System.out.println("CHK DATA : " + res);
 
             // Exactly "0" after trimming, or no answer, means no boarding record is known. Any other
             // reply is treated as an existing record, and that reply text is shown to the user.
-            if (getValue.isEmpty()) serverError();
-            if(getValue.trim().equals(chkValue.trim()) || getValue.isEmpty()){
+            if (res.isEmpty()) serverError();
+            if(res.trim().equals("0") || res.isEmpty()){
 
                 // With no record, boarding is allowed, and Next requires a date and time before
                 // leaving.

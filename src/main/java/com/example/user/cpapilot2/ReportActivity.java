@@ -169,8 +169,7 @@ public class ReportActivity extends MenuActivity {
         addActivity.add(new BasicNameValuePair("imgString", imgString));
 
 
-        HashMap<String, Object> params;
-        params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The map carries the activity, the form pairs and the endpoint. Each key must match the
         // string the task reads back in doInBackground.
         params.put("ROOTACTIVITY", this);
@@ -192,8 +191,7 @@ public class ReportActivity extends MenuActivity {
         userList.add(new BasicNameValuePair("vvd_gkey", vvdGkey));
         userList.add(new BasicNameValuePair("vsl_type", vslType));
 
-        HashMap<String, Object> params;
-        params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ROOTACTIVITY", this);
         params.put("param", userList);
         // DocVesselInfoTask looks up the endpoint under exactly this key.
@@ -256,7 +254,7 @@ public class ReportActivity extends MenuActivity {
                 e.printStackTrace();
 
             }
-            this.res = status.toString();
+            this.res = status;
             System.out.println("--- Res : " + res);
 
 
@@ -413,7 +411,7 @@ public class ReportActivity extends MenuActivity {
                 e.printStackTrace();
 
             }
-            this.res = status.toString();
+            this.res = status;
             System.out.println("Additional Insert Flag : " + res);
 
 

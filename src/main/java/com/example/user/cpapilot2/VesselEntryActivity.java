@@ -103,8 +103,7 @@ public class VesselEntryActivity extends AppCompatActivity {
         userList.add(new BasicNameValuePair("entry_by", loginDataModels.getLoginName()));
         userList.add(new BasicNameValuePair("entry_ip", strIp));
 
-        HashMap<String, Object> params;
-        params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ROOTACTIVITY", this);
         params.put("param", userList);
         params.put("vslEntryActionLink", DataBaseConnection.vslEntryActionLink);
@@ -180,7 +179,7 @@ public class VesselEntryActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-            this.res = status.toString();
+            this.res = status;
             System.out.println("Return Msg : " + res);
 
 

@@ -166,7 +166,7 @@ public class VesselInfo extends MenuActivity {
             }
             // Runs off the UI thread, so it only stores the raw response; parsing and view updates
             // wait for onPostExecute.
-            res = status.toString();
+            res = status;
             System.out.println("Ressssssssss" + res);
             return params[0];
         }
@@ -241,7 +241,7 @@ public class VesselInfo extends MenuActivity {
         params.put("ROOTACTIVITY", this);
         params.put("param", userList);
         params.put("VesselInfoLink", DataBaseConnection.getVslInfoLink);
-        new VesselInfo.VesselInfoTask(this).execute(params);
+        new VesselInfoTask(this).execute(params);
     }
 
     /**
@@ -313,7 +313,7 @@ public class VesselInfo extends MenuActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            res = status.toString();
+            res = status;
             System.out.println("Ressssssssss" + res);
             return params[0];
         }
@@ -524,7 +524,7 @@ public class VesselInfo extends MenuActivity {
         params.put("ROOTACTIVITY", this);
         params.put("param", userList);
         params.put("DocVesselInfoLink", DataBaseConnection.getDocVslInfoLink);
-        new VesselInfo.DocVesselInfoTask(this).execute(params);
+        new DocVesselInfoTask(this).execute(params);
     }
 
 

@@ -125,7 +125,7 @@ public class VesselListActivity extends MenuActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            res = status.toString();
+            res = status;
             System.out.println("Ressssssssss" + res);
             return params[0];
         }
@@ -140,10 +140,8 @@ public class VesselListActivity extends MenuActivity {
                 jArray = new JSONArray(res);
 
                 dataModels= new ArrayList<>();
-                int chk = 0;
 
                 for (int i = 0; i < jArray.length(); i++) {
-                    chk++;
 
                     json_data = jArray.getJSONObject(i);
 

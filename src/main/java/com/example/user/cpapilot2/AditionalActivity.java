@@ -433,7 +433,7 @@ public class AditionalActivity extends MenuActivity {
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            1);
+                            requestPermissionID);
                     return;
                 }
 
@@ -781,7 +781,7 @@ public class AditionalActivity extends MenuActivity {
     private PdfPCell createCel(String text, Font font, int alignment) {
         PdfPCell pdfPCel = new PdfPCell(new Phrase(text, font));
         pdfPCel.setHorizontalAlignment(alignment);
-        pdfPCel.setBorder(0);
+        pdfPCel.setBorder(Rectangle.NO_BORDER);
         return pdfPCel;
     }
     /**
@@ -832,7 +832,7 @@ public class AditionalActivity extends MenuActivity {
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            1);
+                            requestPermissionID);
                 }
                 startActivity(intent_);
 
